@@ -1,0 +1,12 @@
+import java.util.TimerTask;
+
+public class PrewarmTask extends TimerTask
+{
+
+	public void run()
+	{
+		// Builds a result screen with empty text and keeps no reference.
+		new ResultScreen("");
+	}
+
+}
