@@ -152,9 +152,9 @@ public class DirectionScreen extends Form implements CommandListener {
         for (int i = 0; i < MainScreen.languageNames.length; i++) {
             choices.setSelectedIndex(i, false);
 
-            // Stops as soon as every requested entry has been matched.
+            // Once every requested entry has been matched, the remaining boxes are only cleared.
             if (selected.size() < (selectedIndex + 1)) {
-                break;
+                continue;
             }
 
             if (choices.getString(i).equals(selected.elementAt(selectedIndex))) {

@@ -214,10 +214,11 @@ public class MainScreen extends Form implements CommandListener {
                         );                
                 Translator.getDisplay().setCurrent(emptyError, this.instance);
             } else {
-                // The pair is stored only when the selection differs from the pair read in
-                // rebuild.
+                // The pair is stored only when the selection differs from the pair last read or
+                // stored.
                 if (!currentLang.equals(languageChoice.getString(languageChoice.getSelectedIndex()))) {
                     Translator.settings.setPair(languageChoice.getString(languageChoice.getSelectedIndex()));
+                    currentLang = languageChoice.getString(languageChoice.getSelectedIndex());
                 }
 
                 // Both listener callbacks cancel this task, so it runs only if no reply arrives

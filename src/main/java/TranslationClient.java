@@ -26,7 +26,12 @@ public class TranslationClient implements Runnable
 
 	public TranslationClient()
 	{
-		this.serverUrl = "http://203.0.113.10/service/translate";
+		// The app property Server-URL (JAD or manifest), when set, replaces the built-in address.
+		this.serverUrl = Translator.getInstance().getAppProperty("Server-URL");
+		if (this.serverUrl == null)
+		{
+			this.serverUrl = "http://203.0.113.10/service/translate";
+		}
 		this.retryCount = 3;
 
 		// The worker starts here, so set the listener before the first enqueue.
