@@ -82,9 +82,10 @@ public class Emulator {
 
     /** Presses the shown screen's command whose label is this UI string's value. */
     static void press(String key) throws Exception {
-        Command command = command(current(), key);
-        assertTrue("no command " + key + " on " + current(), command != null);
-        press(current(), command);
+        Displayable screen = current();
+        Command command = command(screen, key);
+        assertTrue("no command " + key + " on " + screen, command != null);
+        press(screen, command);
     }
 
     static void press(Displayable screen, Command command) throws Exception {
