@@ -32,10 +32,11 @@ public class PropertyLoader {
     private void load() {
         int size = 0;
         byte[] buf = new byte[bufferSize];
+        InputStream stream = null;
 
         try {
 
-            InputStream stream = this.getClass().getResourceAsStream(this.path);
+            stream = this.getClass().getResourceAsStream(this.path);
 
             if (null == stream) {
                 throw new IllegalArgumentException("Can't find file \"" + this.path + "\"");
@@ -57,6 +58,13 @@ public class PropertyLoader {
         } catch (UnsupportedEncodingException e) {
             this.content = new String(buf, 0, size);
         } catch (IOException e) {
+        } finally {
+            try {
+                if (null != stream) {
+                    stream.close();
+                }
+            } catch (IOException e) {
+            }
         }
     }
 

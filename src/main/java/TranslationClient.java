@@ -124,10 +124,14 @@ public class TranslationClient implements Runnable
 				connection = (HttpConnection) Connector.open(serverUrl);
 				connection.setRequestMethod(HttpConnection.POST);
 				outputStream = connection.openDataOutputStream();
-				requestStringBuffer.append("Text=").append(this.text).append(
-						"&").append("Language=").append(language).append("&")
-						.append("Branch=").append(branch).append("&").append(
-								"Locale=").append(locale);
+				// Read under the lock that enqueue writes them under, so one request's fields stay together.
+				synchronized (this)
+				{
+					requestStringBuffer.append("Text=").append(this.text).append(
+							"&").append("Language=").append(language).append("&")
+							.append("Branch=").append(branch).append("&").append(
+									"Locale=").append(locale);
+				}
 				// writeUTF prefixes a two-byte length, and readUTF expects the same framing in the
 				// reply.
 				outputStream.writeUTF(requestStringBuffer.toString());
