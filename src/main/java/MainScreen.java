@@ -110,7 +110,7 @@ public class MainScreen extends Form implements CommandListener {
     public String aboutText = "";
 
     private Timer timer = new Timer();
-    private PrewarmTask timeoutTask = null;
+    private TimeoutTask timeoutTask = null;
 
     public MainScreen() {
         super("");
@@ -223,7 +223,7 @@ public class MainScreen extends Form implements CommandListener {
 
                 // Both listener callbacks cancel this task, so it runs only if no reply arrives
                 // within timeout.
-                timeoutTask = new PrewarmTask();
+                timeoutTask = new TimeoutTask();
                 timer.schedule(timeoutTask, timeout);
 
                 // The last stored server greeting, or the default string, scrolls on the wait
@@ -380,7 +380,7 @@ public class MainScreen extends Form implements CommandListener {
     /**
      * Reads the field at call time, so a callback cancels the most recently scheduled task.
      */
-    static PrewarmTask getTimeoutTask(MainScreen screen) {
+    static TimeoutTask getTimeoutTask(MainScreen screen) {
         return screen.timeoutTask;
     }
 }

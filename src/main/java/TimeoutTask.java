@@ -1,6 +1,6 @@
 import java.util.TimerTask;
 
-public class PrewarmTask extends TimerTask
+public class TimeoutTask extends TimerTask
 {
 
 	public void run()
