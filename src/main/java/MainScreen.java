@@ -233,13 +233,8 @@ public class MainScreen extends Form implements CommandListener {
 
                 TranslationListener listener = new TranslationListener() {
 
-                    private final MainScreen screen;
-                    {
-                        this.screen = MainScreen.this;
-                    }
-
                     public void onTranslated(String translated, String serverGreeting) {
-                        getTimeoutTask(this.screen).cancel();
+                        timeoutTask.cancel();
 
                         // A non-empty greeting is stored and becomes the next wait screen's
                         // ticker.
@@ -249,11 +244,11 @@ public class MainScreen extends Form implements CommandListener {
 
                         // ResultScreen makes itself current in its constructor, so no reference is
                         // kept.
-                        ResultScreen res = new ResultScreen(this.screen.input.getString(), translated, serverGreeting);
+                        ResultScreen res = new ResultScreen(input.getString(), translated, serverGreeting);
                     }
 
                     public void onError(String error) {
-                        getTimeoutTask(this.screen).cancel();
+                        timeoutTask.cancel();
 
                         new ResultScreen(error);
                     }
@@ -375,12 +370,5 @@ public class MainScreen extends Form implements CommandListener {
         }
 
         return instance;
-    }
-
-    /**
-     * Reads the field at call time, so a callback cancels the most recently scheduled task.
-     */
-    static TimeoutTask getTimeoutTask(MainScreen screen) {
-        return screen.timeoutTask;
     }
 }

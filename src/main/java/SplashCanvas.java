@@ -26,14 +26,9 @@ public class SplashCanvas extends Canvas {
 
         Thread t = new Thread() {
 
-            private final SplashCanvas canvas;
-            {
-                canvas = SplashCanvas.this;
-            }
-
             public void run() {
                 try {
-                    this.canvas.waitAndNavigate();
+                    waitAndNavigate();
                 } catch (Exception e) {
                 }
             }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.Alert;
@@ -116,7 +117,9 @@ public class JobsTest extends Emulator {
         press("translate");
         waitFor(WaitScreen.class);
         requests.poll(10, SECONDS);
-        MainScreen.getTimeoutTask(main).run();
+        Field timeoutTask = MainScreen.class.getDeclaredField("timeoutTask");
+        timeoutTask.setAccessible(true);
+        ((TimeoutTask) timeoutTask.get(main)).run();
         ResultScreen result = waitFor(ResultScreen.class);
         assertTrue(text(result).contains(string("error") + "!"));
 
