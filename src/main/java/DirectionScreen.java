@@ -134,7 +134,6 @@ public class DirectionScreen extends Form implements CommandListener {
      * that is out of order or missing from languageNames stops all later matches.
      */
     public void setSelected(Vector languages) {
-        selected = new Vector();
         selected = languages;
 
         if (null != backCommand) {

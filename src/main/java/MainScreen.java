@@ -138,7 +138,6 @@ public class MainScreen extends Form implements CommandListener {
         append(input);
 
         String langNames = "";
-        Vector languages = new Vector();
 
         // Without a saved list langNames stays "", so the choice group starts empty.
         if (!Translator.settings.isLanguageUnset()) {
@@ -146,7 +145,7 @@ public class MainScreen extends Form implements CommandListener {
             currentLang = Translator.settings.getPair();
         }
 
-        languages = parseLanguages(langNames);
+        Vector languages = parseLanguages(langNames);
         languageChoice = new ChoiceGroup(
                 Translator.strings.get("selectLanguage") + ":",
                 ChoiceGroup.EXCLUSIVE
@@ -244,7 +243,7 @@ public class MainScreen extends Form implements CommandListener {
 
                         // ResultScreen makes itself current in its constructor, so no reference is
                         // kept.
-                        ResultScreen res = new ResultScreen(input.getString(), translated, serverGreeting);
+                        new ResultScreen(input.getString(), translated, serverGreeting);
                     }
 
                     public void onError(String error) {
@@ -271,7 +270,7 @@ public class MainScreen extends Form implements CommandListener {
                 // The property can be null; an empty string is sent instead.
                 String platform = System.getProperty("microedition.locale");                
                 if (null == platform) {
-                    platform = new String("");
+                    platform = "";
                 }
 
                 Translator.getInstance().getClient().enqueue(langCode, this.input.getString(), platform, "main");

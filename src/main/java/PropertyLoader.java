@@ -103,11 +103,10 @@ public class PropertyLoader {
     }
 
     private void parseLine(String line) {
-        int comment = 0;
         int eqSign = 0;
 
         // A line containing '#' anywhere is skipped, so values cannot contain '#'.
-        if ((comment = line.indexOf('#')) != -1) {
+        if (line.indexOf('#') != -1) {
             return;
         }
 

@@ -14,8 +14,6 @@ import javax.microedition.lcdui.Ticker;
  */
 public class ResultScreen extends Form implements CommandListener {
 
-    private ResultScreen self = null;
-
     /**
      * Field initializers call Translator.strings, so strings must be loaded before any
      * ResultScreen is built.
@@ -36,7 +34,6 @@ public class ResultScreen extends Form implements CommandListener {
 
     public ResultScreen() {
         super(Translator.strings.get("result"));
-        this.self = this;
 
         addCommand(nextCommand);
         addCommand(backCommand);
@@ -107,7 +104,7 @@ public class ResultScreen extends Form implements CommandListener {
             Alert info = new Alert(Translator.strings.get("about"), MainScreen.getInstance().aboutText, null, AlertType.INFO);
             info.setTimeout(Alert.FOREVER);
             // The alert returns to this screen when dismissed.
-            Translator.getDisplay().setCurrent(info, this.self);
+            Translator.getDisplay().setCurrent(info, this);
         } else if (c == exitCommand) {
             Translator.getInstance().quit();
         }

@@ -27,11 +27,6 @@ public class SettingsStore {
     private final int uiLanguageSlot         = 3;
     private final int defaultSlot            = 4;  //translation
 
-    private static ByteArrayInputStream baais = null;
-    private static DataInputStream dis = null;
-    private static ByteArrayOutputStream baos = null;
-    private static DataOutputStream dos = null;
-
     public SettingsStore() {
         instance = this;
     }
