@@ -25,7 +25,7 @@ public class SettingsStore {
     private final int pairSlot               = 1;
     private final int languageSlot           = 2;
     private final int uiLanguageSlot         = 3;
-    private final int defaultSlot            = 4;  //translation
+    private final int translationSlot        = 4;
 
     public SettingsStore() {
         instance = this;
@@ -106,7 +106,7 @@ public class SettingsStore {
     }
 
     public String getTranslation() {
-        String result = this.readSlot(this.defaultSlot);
+        String result = this.readSlot(this.translationSlot);
 
         // Needs Translator.strings loaded for this fallback.
         if ("".equals(result)) {
@@ -117,7 +117,7 @@ public class SettingsStore {
     }
 
     public void setTranslation(String result) {
-        this.writeSlot(result, this.defaultSlot);
+        this.writeSlot(result, this.translationSlot);
     }
 
     private void open() {

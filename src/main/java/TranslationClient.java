@@ -59,11 +59,11 @@ public class TranslationClient implements Runnable
 
 	public void run()
 	{
-		String aCurrentText;
+		String entry;
 
 		while (!stopped)
 		{
-			aCurrentText = null;
+			entry = null;
 
 			synchronized (this)
 			{
@@ -91,16 +91,16 @@ public class TranslationClient implements Runnable
 				}
 				else
 				{
-					aCurrentText = (String) queue.elementAt(0);
+					entry = (String) queue.elementAt(0);
 					queue.removeElementAt(0);
 				}
 			}
 
-			submit(aCurrentText);
+			submit(entry);
 		}
 	}
 
-	private void submit(String text)
+	private void submit(String entry)
 	{
 		HttpConnection connection = null;
 		InputStream inputStream = null;
