@@ -16,10 +16,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The jobs of the main, directions, wait, result and UI language screens, driven through their
+ * What the main, directions, wait, result and UI language screens do, driven through their
  * commands; each test starts on the main screen or, before any list is saved, the directions screen.
  */
-public class JobsTest extends Emulator {
+public class ScreensTest extends Emulator {
 
     @BeforeClass
     public static void startApp() throws Exception {
