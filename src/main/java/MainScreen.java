@@ -225,25 +225,25 @@ public class MainScreen extends Form implements CommandListener {
                 timeoutTask = new TimeoutTask();
                 timer.schedule(timeoutTask, timeout);
 
-                // The last stored server greeting, or the default string, scrolls on the wait
+                // The last stored transliteration, or the default string, scrolls on the wait
                 // screen.
                 String lastTranslation = Translator.settings.getTranslation();
                 Translator.getDisplay().setCurrent(new WaitScreen(lastTranslation));
 
                 TranslationListener listener = new TranslationListener() {
 
-                    public void onTranslated(String translated, String serverGreeting) {
+                    public void onTranslated(String translated, String transliteration) {
                         timeoutTask.cancel();
 
-                        // A non-empty greeting is stored and becomes the next wait screen's
+                        // A non-empty transliteration is stored and becomes the next wait screen's
                         // ticker.
-                        if (!"".equals(serverGreeting)) {
-                            Translator.settings.setTranslation(serverGreeting);
+                        if (!"".equals(transliteration)) {
+                            Translator.settings.setTranslation(transliteration);
                         }
 
                         // ResultScreen makes itself current in its constructor, so no reference is
                         // kept.
-                        new ResultScreen(input.getString(), translated, serverGreeting);
+                        new ResultScreen(input.getString(), translated, transliteration);
                     }
 
                     public void onError(String error) {

@@ -82,12 +82,12 @@ public class ResultScreen extends Form implements CommandListener {
     public ResultScreen(
             String srcWord,
             String destWord,
-            String serverGreeting ) {
+            String transliteration ) {
 
         this();
 
-        // The greeting scrolls as a ticker above the result.
-        setTicker(new Ticker(serverGreeting));
+        // The transliteration scrolls as a ticker above the result.
+        setTicker(new Ticker(transliteration));
 
         append(new StringItem(Translator.strings.get("word") + ": ", srcWord));
         append(new StringItem(Translator.strings.get("translate") + ": ", destWord));

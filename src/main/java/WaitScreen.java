@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Ticker;
  */
 public class WaitScreen extends Form {
 
-    public WaitScreen(String serverGreeting) {
+    public WaitScreen(String transliteration) {
         super(Translator.strings.get("connect"));
 
         append(
@@ -17,8 +17,8 @@ public class WaitScreen extends Form {
 
         Image image = null;
 
-        // Scrolls the last stored server greeting.
-        setTicker(new Ticker(serverGreeting));
+        // Scrolls the last stored transliteration.
+        setTicker(new Ticker(transliteration));
 
         if (Translator.getDisplay().isColor()) {
             try {

@@ -79,12 +79,12 @@ public class ScreensTest extends Emulator {
     @Test
     public void translateSendsTheRequestAndShowsTheResult() throws Exception {
         MainScreen main = setDirections("Eng -> Fr", "Fr -> Eng");
-        String greeting = Translator.settings.getTranslation();
+        String lastTransliteration = Translator.settings.getTranslation();
         main.input.setString("bonjour");
         main.languageChoice.setSelectedIndex(1, true);
         press("translate");
 
-        assertEquals(greeting, waitFor(WaitScreen.class).getTicker().getString());
+        assertEquals(lastTransliteration, waitFor(WaitScreen.class).getTicker().getString());
         assertEquals("Text=bonjour&Language=fr_en&Branch=main&Locale=en-US", requests.poll(10, SECONDS));
         replies.add("Translate=hello&Tr=Bonne journee");
         ResultScreen result = waitFor(ResultScreen.class);
